@@ -1,0 +1,33 @@
+package com.tt.ug.luckycat.game
+
+import android.os.Handler
+import android.os.Looper
+import org.json.JSONObject
+
+object RedPacketBinding {
+    private const val baseUrl = "https://api.example"
+    private const val bindingUrl = "$baseUrl/luckycat/open/v1/callback/binding"
+
+    private var mainHandler: Handler = Handler(Looper.getMainLooper())
+
+    @JvmStatic
+    fun requestBinding(key: String, callback: (result: Boolean, key: String) -> Unit) {
+        BackgroundExecutor.execute(Runnable {
+            val requestBody = JSONObject()
+            val responseBody: String? =
+                LuckyCatApi.get().request(20480, bindingUrl, requestBody)
+            if (!responseBody.isNullOrEmpty()) {
+                val responseBodyJson: JSONObject = JSONObject(responseBody)
+                val errorCode: Int = responseBodyJson.optInt("err_no")
+                // optInt yields 0 when err_no is missing, so such a response counts as success.
+                if(errorCode == 0) {
+                    mainHandler.post{ callback(true, key) }
+                } else {
+                    mainHandler.post{ callback(false, key) }
+                }
+            } else {
+                mainHandler.post{ callback(false, key) }
+            }
+        })
+    }
+}

@@ -1,0 +1,45 @@
+package com.tt.ug.luckycat.game
+
+import org.json.JSONObject
+
+internal object RewardInitRequester {
+
+    private const val BASE_URL = "https://i.example"
+    private const val REWARD_URL = "$BASE_URL/luckycat/open/v1/init/reward"
+
+    private const val ERROR_CODE = -100
+    private const val ILLEGAL_RESPONSE = "response illegal"
+
+    fun requestReward(callback: BlockCallback) {
+        val params = JSONObject()
+        params.put("rap_id", LuckyCatConfigManager.getInstance().g())
+        LuckyCatConfigManager.getInstance().T()?.let {
+            if (it.isNotBlank()) params.put("ran_id", it)
+        }
+        LuckyCatConfigManager.getInstance().S()?.let {
+            if (it.isNotBlank()) params.put("roa_id", it)
+        }
+
+        val response = LuckyCatConfigManager.getInstance().a(
+            20480,
+            REWARD_URL,
+            params
+        )
+        if (response.isNullOrEmpty()) {
+            callback.onFail()
+            return
+        }
+        val jsonObject = JSONObject(response)
+        val errCode = jsonObject.optInt("err_no")
+
+        if (errCode == 0) {
+            val data = jsonObject.optJSONObject("data")
+            if (data != null) {
+                callback.onResult(data.optBoolean("is_block"))
+            }
+        } else {
+            callback.onFail()
+        }
+    }
+
+}
