@@ -21,7 +21,7 @@ class SendLogV3Method : XCoreBridgeMethod() {
         // Without a params map no event is sent; the call still reports success either way.
         params.getMap("params")?.also {
             val para = XReadableJSONUtils.xReadableMapToJSONObject(it)
-            LuckyCatApi.getInstance().sendLog(event, para)
+            LuckyCatApi.getInstance().sendEvent(event, para)
         }
         onSuccess(callback, mutableMapOf(),"success")
     }

@@ -141,7 +141,7 @@ class ShowRewardVideoAdMethod : XCoreBridgeMethod() {
             } else if (errorCode == 90042) {
                 onFailure(callback, 5, "failed", map)
             }
-            val application = LuckyCatApi.getInstance().application
+            val application = LuckyCatApi.getInstance().context
             LuckyCatApi.getInstance().showToast(application, "播放失败，请稍后重试")
         }
 

@@ -15,10 +15,10 @@ object AccountBindingManager {
     private var uid: String = ""
 
     fun onAccountRefresh(isLogin: Boolean) {
-        if (isLogin && LuckyCatConfigManager.getInstance().uid.isNotBlank()) {
-            if (uid != LuckyCatConfigManager.getInstance().uid) {
+        if (isLogin && LuckyCatApi.getInstance().getUid().isNotBlank()) {
+            if (uid != LuckyCatApi.getInstance().getUid()) {
                 // uid 变化，重新绑定
-                uid = LuckyCatConfigManager.getInstance().uid
+                uid = LuckyCatApi.getInstance().getUid()
                 isBound = false
                 isBinding = true
                 AppLogger.i(TAG, "onAccountRefresh login, notify onBindStart")

@@ -521,6 +521,7 @@ public class BrowserFragment extends Fragment implements IViewListener, AccountB
                 }
             }
         }
+        webView.loadUrl(this.url);
     }
 
     @Override

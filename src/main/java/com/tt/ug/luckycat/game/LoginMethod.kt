@@ -64,6 +64,5 @@ class LoginMethod : XCoreBridgeMethod() {
                 luckyCatJsBridgeHelper?.mPendingLoginMethod = null
             }
         })
-        onSuccess(callback, mutableMapOf<String, Any?>(), "success")
     }
 }

@@ -21,12 +21,12 @@ import org.json.JSONObject
 //新人红包使用的结果对话框
 class RedDoneDialog(context: Activity) : Dialog(context, 16973840) {
 
-    private var titleView: TextView? = null
-    private var subTitleView: TextView? = null
-    private var confirmButton: TextView? = null
+    var titleView: TextView? = null
+    var subTitleView: TextView? = null
+    var confirmButton: TextView? = null
     private var closeButton: ImageView? = null
 
-    private var model: RedPacketModel? = null
+    var model: RedPacketModel? = null
 
     init {
         val window = window
@@ -134,7 +134,7 @@ class RedDoneDialog(context: Activity) : Dialog(context, 16973840) {
             dialog.startRewardVideo()
             val reportData = JSONObject()
             reportData.put("task_name", "newbie_redpack")
-            LuckyCatApi.get().report("inspire_ad_again_click", reportData)
+            LuckyCatApi.getInstance().sendEvent("inspire_ad_again_click", reportData)
             dialog.dismiss()
         }
     }
@@ -149,7 +149,7 @@ class RedDoneDialog(context: Activity) : Dialog(context, 16973840) {
             data.put("amount", this.maxAmount)
             data.put("ad_rit", this.adRit.toString())
             data.put("ad_alias_position", "box")
-            LuckyCatApi.get().showExcitingVideo(ownerActivity, this.adRit.toString(), "box", this.taskKey, this.maxAmount, data, RewardVideoCallback(data))
+            LuckyCatApi.getInstance().showRewardVideoAd(ownerActivity, this.adRit.toString(), "box", this.taskKey, this.maxAmount, data, RewardVideoCallback(data))
         }
     }
 
@@ -195,12 +195,20 @@ class RedDoneDialog(context: Activity) : Dialog(context, 16973840) {
 
             val reportData = JSONObject()
             reportData.put("task_name", "newbie_redpack")
-            LuckyCatApi.get().report("inspire_ad_again_show", reportData)
+            LuckyCatApi.getInstance().sendEvent("inspire_ad_again_show", reportData)
 
         } else {
             confirmButton?.text = "好的"
             confirmButton?.setOnClickListener(ConfirmClickListener(this))
         }
+    }
+
+    class ConfirmClickListener(private val dialog: Dialog) : View.OnClickListener {
+        override fun onClick(v: View?) = dialog.dismiss()
+    }
+
+    class CloseClickListener(private val dialog: Dialog) : View.OnClickListener {
+        override fun onClick(v: View?) = dialog.dismiss()
     }
 
     companion object {

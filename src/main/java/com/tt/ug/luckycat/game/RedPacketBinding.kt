@@ -15,7 +15,7 @@ object RedPacketBinding {
         BackgroundExecutor.execute(Runnable {
             val requestBody = JSONObject()
             val responseBody: String? =
-                LuckyCatApi.get().request(20480, bindingUrl, requestBody)
+                LuckyCatApi.getInstance().request(20480, bindingUrl, requestBody)
             if (!responseBody.isNullOrEmpty()) {
                 val responseBodyJson: JSONObject = JSONObject(responseBody)
                 val errorCode: Int = responseBodyJson.optInt("err_no")

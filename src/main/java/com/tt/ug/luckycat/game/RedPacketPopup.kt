@@ -21,7 +21,7 @@ object RedPacketPopup {
      */
     private class PopupFetchTask(private val callback: PopupCallback): Runnable{
         override fun run() {
-            val responseBody: String? = LuckyCatApi.get().request(20480, popupUrl)
+            val responseBody: String? = LuckyCatApi.getInstance().request(20480, popupUrl)
             // Both err_no and err_tips must be present. A body missing either one goes to the
             // failure path at the end.
             if(!responseBody.isNullOrEmpty() && JSONObject(responseBody).has("err_no") && JSONObject(responseBody).has("err_tips")) {

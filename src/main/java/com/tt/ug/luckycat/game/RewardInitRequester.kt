@@ -12,15 +12,15 @@ internal object RewardInitRequester {
 
     fun requestReward(callback: BlockCallback) {
         val params = JSONObject()
-        params.put("rap_id", LuckyCatConfigManager.getInstance().g())
-        LuckyCatConfigManager.getInstance().T()?.let {
+        params.put("rap_id", LuckyCatApi.getInstance().getRapId())
+        LuckyCatApi.getInstance().getRanId()?.let {
             if (it.isNotBlank()) params.put("ran_id", it)
         }
-        LuckyCatConfigManager.getInstance().S()?.let {
+        LuckyCatApi.getInstance().getRoaId()?.let {
             if (it.isNotBlank()) params.put("roa_id", it)
         }
 
-        val response = LuckyCatConfigManager.getInstance().a(
+        val response = LuckyCatApi.getInstance().request(
             20480,
             REWARD_URL,
             params

@@ -41,7 +41,7 @@ object CustomTaskManager {
         val api = LuckyCatApi.getInstance()
         val obj = JSONObject()
         obj.put("task_name", taskKey)
-        api.logEvent("customize_task_complete", obj)
+        api.sendEvent("customize_task_complete", obj)
         AppLogger.log(TAG, "logTaskComplete")
     }
 }

@@ -146,7 +146,7 @@ object RedManager {
     fun init(context: Context, autoShow: Boolean) {
         mAutoShow = autoShow
         // 一旦出现过当前用户没有红包，则不会再尝试展示红包
-        LuckyCatApi.getInstance().getAppContext().apply {
+        LuckyCatApi.getInstance().context.apply {
             // Defaults to true when nothing is stored or the preferences are null.
             mShouldTryShowRed =
                 getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)?.getBoolean(
@@ -279,7 +279,7 @@ object RedManager {
 
     private fun noLongerPopup() {
         mShouldTryShowRed = false
-        LuckyCatApi.getInstance().getAppContext().apply {
+        LuckyCatApi.getInstance().context.apply {
             val sharedPlf =
                 getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
             val editor = sharedPlf?.edit()
@@ -371,10 +371,10 @@ object RedManager {
 
                     // 10009或缺少激励视频信息时不展示激励视频相关内容
                     if (model.code == 10009
-                        || !model.showInspireAd
-                        || model.inspireAdId.isEmpty()
-                        || model.inspireAdType == 0
-                        || model.inspireMaxAmount <= 0
+                        || !model.canAgain
+                        || model.taskKey.isEmpty()
+                        || model.adRit == 0
+                        || model.maxAmount <= 0
                     ) {
                         // 没有奖励视频
                         confirmButton?.text = "好的"
@@ -383,7 +383,7 @@ object RedManager {
                         )
                     } else {
                         // 展示激励视频相关信息
-                        confirmButton?.text = "看视频再领最高${model.inspireMaxAmount}金币"
+                        confirmButton?.text = "看视频再领最高${model.maxAmount}金币"
 
                         // 上报埋点
                         val params = JSONObject()

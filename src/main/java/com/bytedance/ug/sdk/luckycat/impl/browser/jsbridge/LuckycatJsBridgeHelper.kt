@@ -38,7 +38,7 @@ import unnamed.CloseWindowMethod
 import unnamed.DirectShareMethod
 import unnamed.GetDeviceInfoMethod
 import unnamed.HideViewMethod
-import unnamed.OpenSchemeMethod
+import unnamed.OpenSchemaMethod
 import unnamed.SendLogV3Method
 import unnamed.SetStatusBarMethod
 import unnamed.ShareMethod
@@ -63,7 +63,7 @@ class LuckycatJsBridgeHelper(
         supportedBridgeMethodCls.add(RequestNetworkMethod::class.java)
         supportedBridgeMethodCls.add(ReportEventMethod::class.java)
         supportedBridgeMethodCls.add(ShowToastMethod::class.java)
-        supportedBridgeMethodCls.add(OpenSchemeMethod::class.java)
+        supportedBridgeMethodCls.add(OpenSchemaMethod::class.java)
         supportedBridgeMethodCls.add(CloseWindowMethod::class.java)
         supportedBridgeMethodCls.add(GetDeviceInfoMethod::class.java)
         supportedBridgeMethodCls.add(ShareMethod::class.java)

@@ -1,0 +1,8 @@
+package com.bytedance.ug.sdk.luckycat.api.view
+
+interface IProfitRemindDialog {
+
+    fun setContent(text: String)
+
+    fun show()
+}

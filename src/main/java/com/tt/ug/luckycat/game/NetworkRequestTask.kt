@@ -1,0 +1,87 @@
+package com.tt.ug.luckycat.game
+
+import android.net.Uri
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The SDK's one HTTP path. GET sends the [params] JSON as the query, POST as the body with
+ * [bodyContentType] (JSON when empty). A URL that DealHunterManager blocks is not sent: the
+ * caller gets the fallback answer as the body.
+ */
+class NetworkRequestTask @JvmOverloads constructor(
+    private val url: String,
+    private val method: String,
+    private val params: String,
+    private val bodyContentType: String,
+    private val callback: NetworkRequestCallback,
+    private val maxLength: Int = Int.MAX_VALUE,
+) : Runnable {
+
+    interface NetworkRequestCallback {
+        fun onSuccess(body: String)
+
+        fun onFailure(httpCode: Int, error: String)
+    }
+
+    override fun run() {
+        if (DealHunterManager.isUrlBlocked(url)) {
+            callback.onSuccess(DealHunterManager.buildFallbackResponse())
+            return
+        }
+        var connection: HttpURLConnection? = null
+        try {
+            val isGet = method.equals("GET", ignoreCase = true)
+            val builder = Uri.parse(resolveUrl(url)).buildUpon()
+            CommonParams.getInstance().getAll().forEach { (k, v) -> builder.appendQueryParameter(k, v.toString()) }
+            if (isGet && params.isNotEmpty()) {
+                val query = JSONObject(params)
+                query.keys().forEach { builder.appendQueryParameter(it, query.optString(it)) }
+            }
+            connection = URL(builder.build().toString()).openConnection() as HttpURLConnection
+            connection.connectTimeout = TIMEOUT_MS
+            connection.readTimeout = TIMEOUT_MS
+            connection.requestMethod = if (isGet) "GET" else "POST"
+            if (!isGet) {
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", bodyContentType.ifEmpty { "application/json" })
+                connection.outputStream.use { it.write(params.toByteArray()) }
+            }
+            val code = connection.responseCode
+            if (code !in 200..299) {
+                callback.onFailure(code, connection.responseMessage ?: "http $code")
+                return
+            }
+            val bytes = connection.inputStream.use { input ->
+                val out = java.io.ByteArrayOutputStream()
+                val buffer = ByteArray(4096)
+                while (out.size() < maxLength) {
+                    val n = input.read(buffer, 0, minOf(buffer.size, maxLength - out.size()))
+                    if (n < 0) break
+                    out.write(buffer, 0, n)
+                }
+                out.toByteArray()
+            }
+            callback.onSuccess(String(bytes))
+        } catch (e: Exception) {
+            AppLogger.e(TAG, "request $url failed", e)
+            callback.onFailure(-1, e.toString())
+        } finally {
+            connection?.disconnect()
+        }
+    }
+
+    companion object {
+        private const val TAG = "NetworkRequestTask"
+        private const val TIMEOUT_MS = 10_000
+
+        /** Puts ConfigManager.serverUrl's scheme, host and port in place of the URL's own. */
+        private fun resolveUrl(url: String): String {
+            val server = ConfigManager.getInstance().serverUrl
+            if (server.isNullOrEmpty()) return url
+            val base = Uri.parse(server)
+            return Uri.parse(url).buildUpon().scheme(base.scheme).encodedAuthority(base.encodedAuthority).build().toString()
+        }
+    }
+}
