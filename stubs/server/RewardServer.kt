@@ -28,7 +28,7 @@ class RewardServer {
     @Volatile var profitText = "你今天已赚 100 金币"
     @Volatile var profitIntervalSeconds = 3600L
 
-    private var redPacketReceived = false
+    @Volatile var redPacketReceived = false
     private val oneTimeTasks = ConcurrentHashMap<String, IntArray>() // status, target, current
     private val multiTimeTasks = ConcurrentHashMap<String, MultiTask>()
     private val files = ConcurrentHashMap<String, ByteArray>()
