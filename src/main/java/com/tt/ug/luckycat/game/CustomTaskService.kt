@@ -1,7 +1,5 @@
 package com.tt.ug.luckycat.game
 
-import android.os.Handler
-import android.os.Looper
 import com.bytedance.ug.sdk.luckycat.api.custom_task.IMultiTimeTaskCallback
 import com.bytedance.ug.sdk.luckycat.api.custom_task.IOneTimeTaskCallback
 import com.bytedance.ug.sdk.luckycat.api.custom_task.TaskProgress
@@ -12,8 +10,6 @@ import org.json.JSONObject
 /** The custom-task requests; every callback comes on the main thread. */
 object CustomTaskService {
     private const val BASE_URL = "https://api.example/luckycat/open/v1/custom_task/"
-
-    private val mainHandler = Handler(Looper.getMainLooper())
 
     fun getOneTimeTaskStatus(taskKey: String, callback: IOneTimeTaskCallback) =
         oneTime("one_time/status", JSONObject().put("task_key", taskKey), callback)
@@ -50,20 +46,6 @@ object CustomTaskService {
     }
 
     private fun post(path: String, body: JSONObject, onFailed: (Int, String) -> Unit, onData: (JSONObject) -> Unit) {
-        BackgroundExecutor.execute {
-            val response = LuckyCatApi.getInstance().request(20480, BASE_URL + path, body)
-            val json = try {
-                response?.let { JSONObject(it) }
-            } catch (e: Exception) {
-                null
-            }
-            mainHandler.post {
-                when {
-                    json == null -> onFailed(-1, "network error")
-                    json.optInt("err_no") != 0 -> onFailed(json.optInt("err_no"), json.optString("err_tips"))
-                    else -> onData(json.optJSONObject("data") ?: JSONObject())
-                }
-            }
-        }
+        BackgroundExecutor.execute { requestData(BASE_URL + path, body, onFailed, onData) }
     }
 }

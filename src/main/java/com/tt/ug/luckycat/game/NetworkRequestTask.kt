@@ -1,6 +1,8 @@
 package com.tt.ug.luckycat.game
 
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -82,6 +84,28 @@ class NetworkRequestTask @JvmOverloads constructor(
             if (server.isNullOrEmpty()) return url
             val base = Uri.parse(server)
             return Uri.parse(url).buildUpon().scheme(base.scheme).encodedAuthority(base.encodedAuthority).build().toString()
+        }
+    }
+}
+
+private val mainHandler = Handler(Looper.getMainLooper())
+
+/**
+ * POSTs [body] to [url] on the calling thread; the answer's `data` goes to [onData], an error
+ * answer to [onFailed] with its `err_no` and `err_tips`, no answer with -1; both on the main thread.
+ */
+internal fun requestData(url: String, body: JSONObject, onFailed: (Int, String) -> Unit, onData: (JSONObject) -> Unit) {
+    val response = LuckyCatApi.getInstance().request(20480, url, body)
+    val json = try {
+        response?.let { JSONObject(it) }
+    } catch (e: Exception) {
+        null
+    }
+    mainHandler.post {
+        when {
+            json == null -> onFailed(-1, "network error")
+            json.optInt("err_no") != 0 -> onFailed(json.optInt("err_no"), json.optString("err_tips"))
+            else -> onData(json.optJSONObject("data") ?: JSONObject())
         }
     }
 }

@@ -1,10 +1,13 @@
 package com.tt.ug.luckycat.game
 
 import android.app.Activity
+import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.view.View
+import com.bytedance.ug.sdk.luckycat.api.callback.IExcitingVideoAdCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.ILoginCallback
+import com.bytedance.ug.sdk.luckycat.api.depend.ILuckyCatADConfig
 import com.bytedance.ug.sdk.luckycat.api.depend.ILuckyCatAccountConfig
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity
 import org.json.JSONObject
@@ -111,6 +114,14 @@ class BridgeTest : BridgeTestBase() {
         assertEquals(3, call("luckycatShowRewardVideoAd", """{"data":{"task_key":"watch"}}""").getInt("code"))
         server.rewardErrorCode = 10001
         assertEquals(6, call("luckycatShowRewardVideoAd", "{\"data\":{$data}}").getInt("code"))
+        ConfigManager.getInstance().adConfig = object : ILuckyCatADConfig {
+            override fun showRewardVideoAd(
+                context: Context?, adRit: String, adAliasPosition: String, taskKey: String,
+                amount: Int, data: JSONObject, callback: IExcitingVideoAdCallback
+            ) = callback.onSuccess(false)
+        }
+        assertEquals("not verify", call("luckycatShowRewardVideoAd", "{\"data\":{$data}}").getString("msg"))
+        assertEquals(2, server.count("custom/get_reward"))
         ConfigManager.getInstance().adConfig = null
         assertEquals(0, call("luckycatShowRewardVideoAd", "{\"data\":{$data}}").getInt("code"))
         assertEquals("播放失败，请稍后重试", ShadowToast.getTextOfLatestToast())
