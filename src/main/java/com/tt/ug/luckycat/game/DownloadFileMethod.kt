@@ -7,7 +7,7 @@ import com.bytedance.ies.xbridge.XReadableMap
 import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
 
 /**
- * Saves what a URL answers, through the SDK's HTTP path, as a file of the app's files dir.
+ * Saves what a URL answers, through the SDK's HTTP path, byte for byte as a file of the app's files dir.
  */
 class DownloadFileMethod : XCoreBridgeMethod() {
     override val name: String
@@ -19,13 +19,16 @@ class DownloadFileMethod : XCoreBridgeMethod() {
         if (url.isEmpty()) return onFailure(callback, 0, "url empty")
         val context = contextProviderFactory?.provideInstance(Context::class.java)
             ?: return onFailure(callback, 0, "context not provided in host")
-        val file = appFile(context, params.getString("file_path")) ?: return onFailure(callback, 0, "bad file_path")
+        val path = params.getString("file_path")
+        val file = appFile(context, path) ?: return onFailure(callback, 0, "bad file_path")
         BackgroundExecutor.execute(NetworkRequestTask(url, "GET", "", "",
             object : NetworkRequestTask.NetworkRequestCallback {
-                override fun onSuccess(body: String) {
+                override fun onSuccess(body: String) = Unit
+
+                override fun onSuccess(bytes: ByteArray) {
                     file.parentFile?.mkdirs()
-                    file.writeText(body)
-                    this@DownloadFileMethod.onSuccess(callback, mutableMapOf("file_path" to file.path), "success")
+                    file.writeBytes(bytes)
+                    this@DownloadFileMethod.onSuccess(callback, mutableMapOf("file_path" to path), "success")
                 }
 
                 override fun onFailure(httpCode: Int, error: String) {

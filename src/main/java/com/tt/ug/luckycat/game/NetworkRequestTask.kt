@@ -19,17 +19,21 @@ class NetworkRequestTask @JvmOverloads constructor(
     private val bodyContentType: String,
     private val callback: NetworkRequestCallback,
     private val maxLength: Int = Int.MAX_VALUE,
+    private val body: ByteArray = params.toByteArray(),
 ) : Runnable {
 
     interface NetworkRequestCallback {
         fun onSuccess(body: String)
+
+        /** The answer's bytes as they came; text callers get them as a String. */
+        fun onSuccess(bytes: ByteArray) = onSuccess(String(bytes))
 
         fun onFailure(httpCode: Int, error: String)
     }
 
     override fun run() {
         if (DealHunterManager.isUrlBlocked(url)) {
-            callback.onSuccess(DealHunterManager.buildFallbackResponse())
+            callback.onSuccess(DealHunterManager.buildFallbackResponse().toByteArray())
             return
         }
         var connection: HttpURLConnection? = null
@@ -48,7 +52,7 @@ class NetworkRequestTask @JvmOverloads constructor(
             if (!isGet) {
                 connection.doOutput = true
                 connection.setRequestProperty("Content-Type", bodyContentType.ifEmpty { "application/json" })
-                connection.outputStream.use { it.write(params.toByteArray()) }
+                connection.outputStream.use { it.write(body) }
             }
             val code = connection.responseCode
             if (code !in 200..299) {
@@ -65,7 +69,7 @@ class NetworkRequestTask @JvmOverloads constructor(
                 }
                 out.toByteArray()
             }
-            callback.onSuccess(String(bytes))
+            callback.onSuccess(bytes)
         } catch (e: Exception) {
             AppLogger.e(TAG, "request $url failed", e)
             callback.onFailure(-1, e.toString())

@@ -7,7 +7,7 @@ import com.bytedance.ies.xbridge.XReadableMap
 import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
 
 /**
- * Sends a text file of the app's files dir to a URL through the SDK's HTTP path.
+ * Sends a file of the app's files dir, byte for byte, to a URL through the SDK's HTTP path.
  */
 class UploadFileMethod : XCoreBridgeMethod() {
     override val name: String
@@ -21,7 +21,7 @@ class UploadFileMethod : XCoreBridgeMethod() {
             ?: return onFailure(callback, 0, "context not provided in host")
         val file = appFile(context, params.getString("file_path"))?.takeIf { it.isFile }
             ?: return onFailure(callback, 0, "file not found")
-        BackgroundExecutor.execute(NetworkRequestTask(url, "POST", file.readText(), "text/plain",
+        BackgroundExecutor.execute(NetworkRequestTask(url, "POST", "", "application/octet-stream",
             object : NetworkRequestTask.NetworkRequestCallback {
                 override fun onSuccess(body: String) {
                     this@UploadFileMethod.onSuccess(callback, mutableMapOf("response" to body), "success")
@@ -30,6 +30,6 @@ class UploadFileMethod : XCoreBridgeMethod() {
                 override fun onFailure(httpCode: Int, error: String) {
                     this@UploadFileMethod.onFailure(callback, 0, "upload failed: $httpCode")
                 }
-            }))
+            }, body = file.readBytes()))
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.Locale
 
 class MoreBridgeMethodsTest : BridgeTestBase() {
@@ -95,10 +96,13 @@ class MoreBridgeMethodsTest : BridgeTestBase() {
         assertEquals(0, code("luckycatWriteFile", """{"file_path":"../escape.txt","content":"x"}"""))
         assertEquals(0, code("luckycatReadFile", """{"file_path":"missing.txt"}"""))
 
-        val url = "https://api.example/files/note.txt"
-        assertEquals(1, code("luckycatUploadFile", """{"file_path":"a/note.txt","url":"$url"}"""))
-        assertEquals(1, code("luckycatDownloadFile", """{"file_path":"b.txt","url":"$url"}"""))
-        assertEquals("签到 7 天", call("luckycatReadFile", """{"file_path":"b.txt"}""").data().getString("content"))
+        val png = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10, 0, -1, -2, -128)
+        File(app.filesDir, "icon.png").writeBytes(png)
+        val url = "https://api.example/files/icon.png"
+        assertEquals(1, code("luckycatUploadFile", """{"file_path":"icon.png","url":"$url"}"""))
+        val path = call("luckycatDownloadFile", """{"file_path":"in/t.png","url":"$url"}""").data().getString("file_path")
+        assertEquals(png.toList(), File(app.filesDir, "in/t.png").readBytes().toList())
+        assertEquals(String(png), call("luckycatReadFile", """{"file_path":"$path"}""").data().getString("content"))
         assertEquals(0, code("luckycatUploadFile", """{"file_path":"../../etc/hosts","url":"$url"}"""))
     }
 
