@@ -27,6 +27,8 @@ class RewardServer {
     @Volatile var redPacketReplay = true
     @Volatile var profitText = "你今天已赚 100 金币"
     @Volatile var profitIntervalSeconds = 3600L
+    /** When set, every path but /files/ answers 200 with a page that is not JSON, as a busy gateway does. */
+    @Volatile var answersNotJson = false
 
     @Volatile var redPacketReceived = false
     private val oneTimeTasks = ConcurrentHashMap<String, IntArray>() // status, target, current
@@ -65,6 +67,7 @@ class RewardServer {
             val content = files[name]
             return if (content == null) send(exchange, 404, "".toByteArray()) else send(exchange, 200, content)
         }
+        if (answersNotJson) return send(exchange, 200, "<html>busy</html>".toByteArray())
         val body = if (bytes.isEmpty()) JSONObject() else JSONObject(String(bytes))
         val answer = synchronized(this) { answer(path.removePrefix("/luckycat/open/v1/"), body) }
             ?: return send(exchange, 404, "not found".toByteArray())

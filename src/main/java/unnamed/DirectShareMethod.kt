@@ -24,8 +24,8 @@ class DirectShareMethod : XCoreBridgeMethod() {
         // An Activity is required, not just a Context; without one the call fails with code 0
         // before data is read.
         val activity = ctxProviderFactory.provideInstance(Activity::class.java) ?: return onFailure(callback, 0, "activity not provided in host")
-        val mapParams = params.getMap("data") ?: return
-        val jsonObject = XReadableJSONUtils.xReadableMapToJSONObject(mapParams) ?: return
+        val mapParams = params.getMap("data") ?: return onFailure(callback, 0, "data empty")
+        val jsonObject = XReadableJSONUtils.xReadableMapToJSONObject(mapParams) ?: return onFailure(callback, 0, "data empty")
         val shareInfo = ShareInfo.extract(jsonObject)
         val ret = LuckyCatApi.getInstance().directShare(activity, shareInfo)
         // Only a true result from directShare is reported as success.

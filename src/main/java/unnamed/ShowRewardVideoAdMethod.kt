@@ -132,14 +132,16 @@ class ShowRewardVideoAdMethod : XCoreBridgeMethod() {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            // Only 90040, 90041 and 90042 map to bridge failure codes 0, 4 and 5; the toast below
-            // is shown for every error code.
+            // 90040, 90041 and 90042 map to bridge failure codes 0, 4 and 5, any other error code
+            // to 0; the toast below is shown for every error code.
             if (errorCode == 90040) {
                 onFailure(callback, 0, "failed", map)
             } else if (errorCode == 90041) {
                 onFailure(callback, 4, "failed", map)
             } else if (errorCode == 90042) {
                 onFailure(callback, 5, "failed", map)
+            } else {
+                onFailure(callback, 0, "failed", map)
             }
             val application = LuckyCatApi.getInstance().context
             LuckyCatApi.getInstance().showToast(application, "播放失败，请稍后重试")

@@ -162,6 +162,11 @@ public class BrowserFragment extends Fragment implements IViewListener, AccountB
             pageInfoHolder.bindWebView(webView);
         }
 
+        // A WebView kept from this fragment's earlier view leaves that view's root first.
+        ViewParent oldParent = webView.getParent();
+        if (oldParent != null) {
+            ((ViewGroup) oldParent).removeView(webView);
+        }
         // Index 0 keeps the WebView underneath both overlays.
         rootView.addView(webView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT));

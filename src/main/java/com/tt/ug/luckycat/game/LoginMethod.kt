@@ -35,14 +35,14 @@ class LoginMethod : XCoreBridgeMethod() {
         val enterFrom = params.getString("enter_from")
         LuckyCatApi.getInstance().login(activity,platform,enterFrom,object : ILoginCallback{
             override fun loginSuccess() {
-                var json = JSONObject()
+                val map = mutableMapOf<String,Any?>()
                 try {
-                    json.put("status",1)
+                    map.put("status",1)
                 }catch (e:JSONException){
                   e.printStackTrace()
                 }
                 luckyCatJsBridgeHelper?.mPendingLoginBridgeContext?.let {
-                    onSuccess(it,mutableMapOf<String,Any?>(),"success")
+                    onSuccess(it,map,"success")
                 }
                 luckyCatJsBridgeHelper?.mPendingLoginBridgeContext = null
                 luckyCatJsBridgeHelper?.mPendingLoginMethod = null

@@ -74,7 +74,7 @@ public final class ProfitRemindManager {
         ProfitRemindPresenter presenter = new ProfitRemindPresenter(activity, result, dialog);
         if (presenter.dialog != null) {
             presenter.dialog.show();
+            AnalyticsReporter.reportDialogShow("profit_remind");
         }
-        AnalyticsReporter.reportDialogShow("profit_remind");
     }
 }

@@ -17,9 +17,10 @@ object RedPacketBinding {
             val responseBody: String? =
                 LuckyCatApi.getInstance().request(20480, bindingUrl, requestBody)
             if (!responseBody.isNullOrEmpty()) {
-                val responseBodyJson: JSONObject = JSONObject(responseBody)
-                val errorCode: Int = responseBodyJson.optInt("err_no")
-                // optInt yields 0 when err_no is missing, so such a response counts as success.
+                val responseBodyJson: JSONObject? = try { JSONObject(responseBody) } catch (e: Exception) { null }
+                val errorCode: Int = responseBodyJson?.optInt("err_no") ?: -1
+                // optInt yields 0 when err_no is missing, so such a response counts as success; a
+                // body that is not JSON counts as failure.
                 if(errorCode == 0) {
                     mainHandler.post{ callback(true, key) }
                 } else {

@@ -22,10 +22,11 @@ object RedPacketPopup {
     private class PopupFetchTask(private val callback: PopupCallback): Runnable{
         override fun run() {
             val responseBody: String? = LuckyCatApi.getInstance().request(20480, popupUrl)
-            // Both err_no and err_tips must be present. A body missing either one goes to the
-            // failure path at the end.
-            if(!responseBody.isNullOrEmpty() && JSONObject(responseBody).has("err_no") && JSONObject(responseBody).has("err_tips")) {
-                val responseBodyJson: JSONObject = JSONObject(responseBody)
+            // Both err_no and err_tips must be present. A body missing either one, or not JSON,
+            // goes to the failure path at the end.
+            val bodyJson: JSONObject? = try { JSONObject(responseBody ?: "") } catch (e: Exception) { null }
+            if(bodyJson != null && bodyJson.has("err_no") && bodyJson.has("err_tips")) {
+                val responseBodyJson: JSONObject = bodyJson
                 val errorCode: Int = responseBodyJson.optInt("err_no")
                 val errorMsg: String = responseBodyJson.optString("err_tips")
                 if (errorCode != 0) {
@@ -47,9 +48,7 @@ object RedPacketPopup {
                         return
                     }
                 }
-                // With err_no 0 but no data or no pop object, the callback gets neither onSuccess
-                // nor onFail, and nothing is logged.
-                return
+                // With err_no 0 but no data or no pop object, the failure path below follows.
             }
             mainHandler.post{ callback.onFail() }
             TaskLogger.log(-1, "unknown")

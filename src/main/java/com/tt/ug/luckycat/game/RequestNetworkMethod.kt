@@ -52,14 +52,14 @@ class RequestNetworkMethod() : XCoreBridgeMethod() {
             }
 
             override fun onFailure(httpCode: Int, error: String) {
-                val dataObj = JSONObject()
+                val dataObj = mutableMapOf<String, Any?>()
                 try {
                     dataObj.put("error_code", httpCode)
                     dataObj.put("error_message", error)
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
-                this@RequestNetworkMethod.onFailure(callback, 0, "failed")
+                this@RequestNetworkMethod.onFailure(callback, 0, "failed", dataObj)
             }
         })
 

@@ -29,13 +29,15 @@ internal object RewardInitRequester {
             callback.onFail()
             return
         }
-        val jsonObject = JSONObject(response)
-        val errCode = jsonObject.optInt("err_no")
+        val jsonObject = try { JSONObject(response) } catch (e: Exception) { null }
+        val errCode = jsonObject?.optInt("err_no") ?: ERROR_CODE
 
         if (errCode == 0) {
-            val data = jsonObject.optJSONObject("data")
+            val data = jsonObject?.optJSONObject("data")
             if (data != null) {
                 callback.onResult(data.optBoolean("is_block"))
+            } else {
+                callback.onFail()
             }
         } else {
             callback.onFail()

@@ -63,7 +63,7 @@ public class SettingsCache {
             return Long.valueOf(longStr);
         } catch (Throwable e) {
         }
-        return 0;
+        return defaultValue;
     }
 
     private int getInt(String key, int defaultValue) {

@@ -73,6 +73,14 @@ class BindingAndBlockTest : SdkTestBase() {
     }
 
     @Test
+    fun answersThatAreNotJsonEndTheBindingUnboundAndTheBlockCheckAfterThreeTries() {
+        server.answersNotJson = true
+        init()
+        waitUntil { !AccountBindingManager.isBinding && server.count("init/reward") == 3 }
+        assertFalse(AccountBindingManager.isBound)
+    }
+
+    @Test
     fun settingsCacheReadsAndReplacesInitSettings() {
         init()
         app.getSharedPreferences("luckycat_sdk", 0).edit().putString("init_settings", "{\"k\":{\"value\":\"42\"}}").commit()

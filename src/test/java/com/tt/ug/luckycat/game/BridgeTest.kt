@@ -124,6 +124,13 @@ class BridgeTest : BridgeTestBase() {
         assertEquals(2, server.count("custom/get_reward"))
         ConfigManager.getInstance().adConfig = null
         assertEquals(0, call("luckycatShowRewardVideoAd", "{\"data\":{$data}}").getInt("code"))
+        ConfigManager.getInstance().adConfig = object : ILuckyCatADConfig {
+            override fun showRewardVideoAd(
+                context: Context?, adRit: String, adAliasPosition: String, taskKey: String,
+                amount: Int, data: JSONObject, callback: IExcitingVideoAdCallback
+            ) = callback.onFailed(90043, 1, "no fill")
+        }
+        assertEquals(90043, call("luckycatShowRewardVideoAd", "{\"data\":{$data}}").data().getInt("error_code"))
         assertEquals("播放失败，请稍后重试", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -92,6 +92,17 @@ class BrowserTest : SdkTestBase() {
     }
 
     @Test
+    fun aRecreatedViewTakesTheSameWebView() {
+        val controller = open()
+        val page = controller.page()
+        val webView = page.webView
+        controller.get().supportFragmentManager.beginTransaction().detach(page).commitNow()
+        controller.get().supportFragmentManager.beginTransaction().attach(page).commitNow()
+        assertEquals(webView, (page.container as ViewGroup).getChildAt(0))
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
     fun textZoomAppliesOnlyWithinBounds() {
         assertEquals(80, open("webview_text_zoom" to "80").page().webView.settings.textZoom)
         assertEquals(100, open("webview_text_zoom" to "150").page().webView.settings.textZoom)

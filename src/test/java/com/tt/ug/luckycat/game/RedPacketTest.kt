@@ -122,6 +122,22 @@ class RedPacketTest : SdkTestBase() {
     }
 
     @Test
+    fun aPopupAnswerThatIsNotJsonFails() {
+        server.answersNotJson = true
+        RedPacketPopup.fetchPopup(object : PopupCallback {
+            override fun onSuccess(model: PopupResult) {
+                seen.add("popup")
+            }
+
+            override fun onFail() {
+                seen.add("fail")
+            }
+        })
+        waitUntil { seen.isNotEmpty() }
+        assertEquals(listOf("fail"), seen)
+    }
+
+    @Test
     fun receivingDirectlyTwiceSaysReceivedBeforeAndNeedsAnActivity() {
         RedManager.receiveRedPacketAndShowDialog(app)
         RedManager.receiveRedPacketAndShowDialog(activity)
