@@ -24,9 +24,8 @@ object RedPacketPopup {
             val responseBody: String? = LuckyCatApi.getInstance().request(20480, popupUrl)
             // Both err_no and err_tips must be present. A body missing either one, or not JSON,
             // goes to the failure path at the end.
-            val bodyJson: JSONObject? = try { JSONObject(responseBody ?: "") } catch (e: Exception) { null }
-            if(bodyJson != null && bodyJson.has("err_no") && bodyJson.has("err_tips")) {
-                val responseBodyJson: JSONObject = bodyJson
+            val responseBodyJson: JSONObject? = try { JSONObject(responseBody ?: "") } catch (e: Exception) { null }
+            if(responseBodyJson != null && responseBodyJson.has("err_no") && responseBodyJson.has("err_tips")) {
                 val errorCode: Int = responseBodyJson.optInt("err_no")
                 val errorMsg: String = responseBodyJson.optString("err_tips")
                 if (errorCode != 0) {
