@@ -499,17 +499,17 @@ public class BrowserFragment extends Fragment implements IViewListener, AccountB
                 errorViewHelper.keepAliveExpired = false;
                 // Removing the message first leaves at most one keep-alive timeout pending. The
                 // long multiply turns, for example, 15 s into 15000 ms without int overflow.
-                errorViewHelper.handler.removeMessages(90010);
-                errorViewHelper.handler.sendEmptyMessageDelayed(90010,
+                errorViewHelper.handler.removeMessages(ErrorViewHelper.MSG_KEEP_ALIVE_EXPIRED);
+                errorViewHelper.handler.sendEmptyMessageDelayed(ErrorViewHelper.MSG_KEEP_ALIVE_EXPIRED,
                     LuckyCatApi.getInstance().getLoadTimeoutSeconds() * 1000L);
             }
             if (errorViewHelper.isTabMode) {
                 // Each tab-mode load restarts the 5-second message instead of queuing a second
                 // one.
-                if (errorViewHelper.handler.hasMessages(90011)) {
-                    errorViewHelper.handler.removeMessages(90011);
+                if (errorViewHelper.handler.hasMessages(ErrorViewHelper.MSG_TAB_LOADING_TIMEOUT)) {
+                    errorViewHelper.handler.removeMessages(ErrorViewHelper.MSG_TAB_LOADING_TIMEOUT);
                 }
-                errorViewHelper.handler.sendEmptyMessageDelayed(90011, 5000L);
+                errorViewHelper.handler.sendEmptyMessageDelayed(ErrorViewHelper.MSG_TAB_LOADING_TIMEOUT, 5000L);
             }
             errorViewHelper.loadReason = reasonStr;
             // The loading view is shown, and its timestamp recorded, only when it is not already

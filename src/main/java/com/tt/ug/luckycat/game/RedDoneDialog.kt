@@ -19,7 +19,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 //新人红包使用的结果对话框
-class RedDoneDialog(context: Activity) : Dialog(context, 16973840) {
+class RedDoneDialog(context: Activity) : Dialog(context, android.R.style.Theme_Translucent_NoTitleBar) {
 
     var titleView: TextView? = null
     var subTitleView: TextView? = null

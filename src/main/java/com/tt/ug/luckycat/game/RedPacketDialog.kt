@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bytedance.ug.luckycat_pangle_sdk.R
 
 /** The new-user red packet: its amount, an open button and a close button. */
-class RedPacketDialog(activity: Activity) : Dialog(activity, 16973840) {
+class RedPacketDialog(activity: Activity) : Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar) {
 
     interface Callback {
         fun onCloseClick()

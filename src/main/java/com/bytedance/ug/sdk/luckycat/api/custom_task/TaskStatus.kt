@@ -7,7 +7,7 @@ data class TaskStatus(
     val current: Int
 ) {
     /**
-     * Names for statusCode. The callbacks compare against the raw numbers 0, 1 and 2.
+     * Names for statusCode.
      */
     companion object {
         const val TASK_STATUS_UNDONE = 0

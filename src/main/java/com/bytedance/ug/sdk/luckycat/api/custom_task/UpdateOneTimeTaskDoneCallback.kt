@@ -13,9 +13,9 @@ class UpdateOneTimeTaskDoneCallback(
     override fun onSuccess(taskStatusOld: TaskStatus) {
 
         // Codes 1 and 2 both mean done. No update is sent and the caller receives the old status.
-        if (taskStatusOld.statusCode != 0) { //状态码，0为没完成，1为已完成未领取，2为已完成已领取
+        if (taskStatusOld.statusCode != TaskStatus.TASK_STATUS_UNDONE) { //状态码，0为没完成，1为已完成未领取，2为已完成已领取
             Log.d("CustomTaskManager", "already done")
-            if (taskStatusOld.statusCode == 1) { //statusCode==1表示已完成未领取
+            if (taskStatusOld.statusCode == TaskStatus.TASK_STATUS_DONE_BUT_UNRECEIVED) { //statusCode==1表示已完成未领取
                 if (showToast) {
                     Toast.makeText(
                         LuckyCatApi.getInstance().context,
@@ -39,7 +39,7 @@ class UpdateOneTimeTaskDoneCallback(
         CustomTaskService.updateOneTimeTaskDone(taskKey, object : IOneTimeTaskCallback {
             override fun onSuccess(taskStatus: TaskStatus) {
                 callback.onSuccess(taskStatus)
-                if (taskStatus.statusCode == 1) { //已完成未领取
+                if (taskStatus.statusCode == TaskStatus.TASK_STATUS_DONE_BUT_UNRECEIVED) { //已完成未领取
                     if (showToast) {
                         Toast.makeText(
                             LuckyCatApi.getInstance().context,
@@ -49,8 +49,10 @@ class UpdateOneTimeTaskDoneCallback(
                 }
 
                 // Completion is logged once, only when this update moves the task out of code 0.
-                if (taskStatus.statusCode == 1 || taskStatus.statusCode == 2) {
-                    if (taskStatusOld.statusCode == 0) {
+                if (taskStatus.statusCode == TaskStatus.TASK_STATUS_DONE_BUT_UNRECEIVED
+                    || taskStatus.statusCode == TaskStatus.TASK_STATUS_RECEIVED
+                ) {
+                    if (taskStatusOld.statusCode == TaskStatus.TASK_STATUS_UNDONE) {
                         CustomTaskManager.logTaskComplete(taskKey)
                     }
                 }
