@@ -47,7 +47,7 @@ class ShowRewardVideoAdMethod : XCoreBridgeMethod() {
         val adRit = data.optString("ad_rit")
         val adAliasPosition = data.optString("ad_alias_position")
         // optInt yields 0 when amount is absent or not a number.
-        val uniqueKey = data.optInt("amount")
+        val amount = data.optInt("amount")
 
         // optString returns "" for absent keys, so this catches both missing and empty values;
         // failure code 3 with error_code 90012.
@@ -67,7 +67,7 @@ class ShowRewardVideoAdMethod : XCoreBridgeMethod() {
         api.showRewardVideoAd(context,
             adRit,
             adAliasPosition,
-            taskKey, uniqueKey, data,
+            taskKey, amount, data,
             RewardVideoAdCallback(callback, taskKey, data, context)
         )
     }
@@ -122,12 +122,12 @@ class ShowRewardVideoAdMethod : XCoreBridgeMethod() {
             BackgroundExecutor.execute(GetRewardTask(taskKey, data, true, AgainPlayRewardCallback()))
         }
 
-        override fun onFailed(errorCode: Int, subErrorCode: Int, errorMsg: String) {
+        override fun onFailed(errorCode: Int, detailErrorCode: Int, errorMsg: String) {
             val map = mutableMapOf<String, Any>()
             try {
                 map.put("error_code", errorCode)
                 map.put("error_msg", "start exciting video ad error")
-                map.put("detail_error_cde", subErrorCode)
+                map.put("detail_error_cde", detailErrorCode)
                 map.put("detail_error_msg", errorMsg)
             } catch (e: JSONException) {
                 e.printStackTrace()

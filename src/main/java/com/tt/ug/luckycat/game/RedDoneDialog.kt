@@ -67,11 +67,11 @@ class RedDoneDialog(context: Activity) : Dialog(context, android.R.style.Theme_T
         @Volatile
         var againRewardClaimed = false
 
-        override fun onSuccess(requestReward: Boolean) {
+        override fun onSuccess(verify: Boolean) {
             if(rewardClaimed) {
                 return
             }
-            if(!requestReward) {
+            if(!verify) {
                 return
             }
             // Needs showRedPacket to have set model first. The first play passes false here; the
@@ -96,11 +96,11 @@ class RedDoneDialog(context: Activity) : Dialog(context, android.R.style.Theme_T
             Log.e(LOG_TAG, "start exciting video ad error, error info = $errorInfo")
         }
 
-        override fun onAgainPlaySuccess(requestReward: Boolean) {
+        override fun onAgainPlaySuccess(verify: Boolean) {
             if(againRewardClaimed) {
                 return
             }
-            if(!requestReward) {
+            if(!verify) {
                 return
             }
             RewardClaimer.claim(model!!.taskKey, dataJson, true, AgainRewardListener())
@@ -160,18 +160,18 @@ class RedDoneDialog(context: Activity) : Dialog(context, android.R.style.Theme_T
             // With amount 100 the title is "恭喜你获得 +100金币". The prefix is 6 chars, so the red span
             // covers [6, 12), which is "+100金币".
             val title: String = "$messagePrefix+${redPacketModel.amount}金币"
-            val titleSpannableStringBuilder = SpannableString(title)
+            val titleSpan = SpannableString(title)
             val fontColor = Color.parseColor("#FF4242")
             val start = messagePrefix.length
             val end = title.length
-            titleSpannableStringBuilder.setSpan(
+            titleSpan.setSpan(
                 ForegroundColorSpan(fontColor),
                 start,
                 end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            titleView?.text = titleSpannableStringBuilder
+            titleView?.text = titleSpan
             this.show()
         } else if (redPacketModel.code == 10012) {
             // 新人红包已经领取

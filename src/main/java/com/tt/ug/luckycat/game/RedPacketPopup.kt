@@ -38,11 +38,11 @@ object RedPacketPopup {
                 if (dataJson != null) {
                     val isPop: Boolean = dataJson.optBoolean("is_pop");
                     val popJson: JSONObject? = dataJson.optJSONObject("pop")
-                    // Holds the negation of is_post_login and reaches the result as notPostLogin.
-                    val isPostLogin: Boolean = !dataJson.optBoolean("is_post_login")
+                    // Login comes first unless the server says is_post_login.
+                    val needLogin: Boolean = !dataJson.optBoolean("is_post_login")
                     if(popJson != null) {
                         val amount: Int = popJson.optInt("amount")
-                        mainHandler.post(PopupSuccessTask(callback, isPop, amount, isPostLogin))
+                        mainHandler.post(PopupSuccessTask(callback, isPop, amount, needLogin))
                         TaskLogger.log(0, "")
                         return
                     }
@@ -53,9 +53,9 @@ object RedPacketPopup {
             TaskLogger.log(-1, "unknown")
         }
 
-        private class PopupSuccessTask(private val callback: PopupCallback, private val isPop: Boolean, private val amount: Int, private val notPostLogin: Boolean): Runnable{
+        private class PopupSuccessTask(private val callback: PopupCallback, private val isPop: Boolean, private val amount: Int, private val needLogin: Boolean): Runnable{
             override fun run() {
-                callback.onSuccess(PopupResult(isPop, amount, notPostLogin))
+                callback.onSuccess(PopupResult(isPop, amount, needLogin))
             }
         }
     }

@@ -280,9 +280,9 @@ object RedManager {
     private fun noLongerPopup() {
         mShouldTryShowRed = false
         LuckyCatApi.getInstance().context.apply {
-            val sharedPlf =
+            val sharedPrefs =
                 getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
-            val editor = sharedPlf?.edit()
+            val editor = sharedPrefs?.edit()
             if (editor != null) {
                 editor.putBoolean(SP_KEY_SHOULD_SHOW, false)
                 // apply() writes asynchronously, while the in-memory flag above takes effect
