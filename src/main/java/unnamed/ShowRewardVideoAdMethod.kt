@@ -83,17 +83,9 @@ class ShowRewardVideoAdMethod : XCoreBridgeMethod() {
     ) : IExcitingVideoAdCallback {
         @Volatile
         private var mainPlayDone: Boolean = false
-            get() = field
-            set(value) {
-                field = true
-            }
 
         @Volatile
         private var againPlayDone: Boolean = false
-            get() = field
-            set(value) {
-                field = true
-            }
 
         override fun onSuccess(verify: Boolean) {
             // Set only after the reward claim succeeds, so later success callbacks are ignored,

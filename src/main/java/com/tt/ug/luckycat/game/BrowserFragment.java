@@ -104,20 +104,16 @@ public class BrowserFragment extends Fragment implements IViewListener, AccountB
         }
 
         firstOverlay = new LoadingOverlay(context);
-        if (firstOverlay != null) {
-            View errorView = firstOverlay.getView();
-            container.addView(errorView, FIRST_SLOT,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        View errorView = firstOverlay.getView();
+        container.addView(errorView, FIRST_SLOT,
+            new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
 
         secondOverlay = new LoadingOverlay(context);
-        if (secondOverlay != null) {
-            View loadingView = secondOverlay.getView();
-            container.addView(loadingView, SECOND_SLOT,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        View loadingView = secondOverlay.getView();
+        container.addView(loadingView, SECOND_SLOT,
+            new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void setupWebView(ViewGroup rootView) {
@@ -152,7 +148,7 @@ public class BrowserFragment extends Fragment implements IViewListener, AccountB
 
         if (webView instanceof LuckyWebView) {
             AppLogger.d(TAG, "luckycat webview set width and height");
-            ((LuckyWebView) webView).setLayoutParams(
+            webView.setLayoutParams(
                 new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));

@@ -20,12 +20,11 @@ class LoginMethod : XCoreBridgeMethod() {
         type: XBridgePlatformType,
     ) {
         AppLogger.log(JsBridgeConstants.TAG, "$name called with params $params")
-        val activityProvider = contextProviderFactory?.provideInstance(Activity::class.java)
-        if (activityProvider == null) {
+        val activity = contextProviderFactory?.provideInstance(Activity::class.java)
+        if (activity == null) {
             onFailure(callback, 0, "activity not provided in host")
             return
         }
-        val activity: Activity = activityProvider
         val luckyCatJsBridgeHelper = contextProviderFactory?.provideInstance(LuckycatJsBridgeHelper::class.java)
         luckyCatJsBridgeHelper?.apply {
             mPendingLoginBridgeContext = callback

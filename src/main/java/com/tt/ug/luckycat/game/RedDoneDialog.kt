@@ -29,7 +29,6 @@ class RedDoneDialog(context: Activity) : Dialog(context, android.R.style.Theme_T
     var model: RedPacketModel? = null
 
     init {
-        val window = window
         window?.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -36,7 +36,7 @@ object RedPacketPopup {
                 }
                 val dataJson: JSONObject? = responseBodyJson.optJSONObject("data")
                 if (dataJson != null) {
-                    val isPop: Boolean = dataJson.optBoolean("is_pop");
+                    val isPop: Boolean = dataJson.optBoolean("is_pop")
                     val popJson: JSONObject? = dataJson.optJSONObject("pop")
                     // Login comes first unless the server says is_post_login.
                     val needLogin: Boolean = !dataJson.optBoolean("is_post_login")

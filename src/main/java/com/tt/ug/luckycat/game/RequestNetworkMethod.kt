@@ -26,8 +26,7 @@ class RequestNetworkMethod() : XCoreBridgeMethod() {
             onFailure(callback, 0, "context not provided in host")
             return
         }
-        val xMap = params.getMap("data")
-        val data = xMap?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) }
+        val data = params.getMap("data")?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) }
         if (data == null) {
             onFailure(callback, 0, "data empty")
             return
@@ -43,8 +42,7 @@ class RequestNetworkMethod() : XCoreBridgeMethod() {
                     val map = mutableMapOf<String, Any?>()
                     map["error_code"] = 200
                     map["error_message"] = "success"
-                    val resDataObj = JSONObject(body)
-                    map["res_data"] = resDataObj
+                    map["res_data"] = JSONObject(body)
                     this@RequestNetworkMethod.onSuccess(callback,map)
                 } catch (t: Throwable) {
                     this@RequestNetworkMethod.onFailure(callback, 0, t.toString())

@@ -13,10 +13,10 @@ internal object RewardInitRequester {
     fun requestReward(callback: BlockCallback) {
         val params = JSONObject()
         params.put("rap_id", LuckyCatApi.getInstance().getRapId())
-        LuckyCatApi.getInstance().getRanId()?.let {
+        LuckyCatApi.getInstance().getRanId().let {
             if (it.isNotBlank()) params.put("ran_id", it)
         }
-        LuckyCatApi.getInstance().getRoaId()?.let {
+        LuckyCatApi.getInstance().getRoaId().let {
             if (it.isNotBlank()) params.put("roa_id", it)
         }
 

@@ -16,12 +16,11 @@ class StepCountSupportMethod : XCoreBridgeMethod() {
         type: XBridgePlatformType,
     ) {
         AppLogger.log(JsBridgeConstants.TAG, "$name called with params $params")
-        val activityProvider = contextProviderFactory?.provideInstance(Activity::class.java)
-        if (activityProvider == null) {
+        val activity = contextProviderFactory?.provideInstance(Activity::class.java)
+        if (activity == null) {
             onFailure(callback, 0, "activity not provided in host")
             return
         }
-        val activity: Activity = activityProvider
         val hasPermission = LuckyCatApi.getInstance().hasPermission(activity, "android.permission.ACTIVITY_RECOGNITION")
         if (!hasPermission && StepCountPermissionHelper.shouldRequestPermission(activity)) {
             StepCountPermissionHelper.respond(

@@ -160,7 +160,7 @@ object RedManager {
                 AppLogger.e(TAG, "如果您希望自动弹出新人红包，初始化时传入的context必须为activity context")
                 return
             }
-            mWeakActivity = WeakReference(context as Activity)
+            mWeakActivity = WeakReference(context)
             tryShowRed()
         }
     }
